@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drameno.page_chaofandati.R
 import com.drameno.page_chaofandati.adapter.OptionListAdapter
 import com.drameno.page_chaofandati.bean.QwwdContentDTO
+import unnamed.QwwdRecordStore
 
 class OptionListActivity : AppCompatActivity() {
     private lateinit var title:String
@@ -22,8 +23,8 @@ class OptionListActivity : AppCompatActivity() {
     private fun initList() {
         // Relies on QwwdContentDTO equality matching stored records; a question in both lists
         // counts as correct.
-        val correctList = QuestionRecords.getCorrectList(this.title, this)
-        val wrongList = QuestionRecords.getWrongList(this.title, this)
+        val correctList = QwwdRecordStore.getCorrectList(this.title, this)
+        val wrongList = QwwdRecordStore.getWrongList(this.title, this)
         val list =
             this.getIntent().getSerializableExtra("qwwdList") as MutableList<QwwdContentDTO>
         this.list.clear()

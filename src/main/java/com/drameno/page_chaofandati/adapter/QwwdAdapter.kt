@@ -13,7 +13,7 @@ import com.drameno.page_chaofandati.R
 import com.drameno.page_chaofandati.activity.QwwdDetailActivity
 import com.drameno.page_chaofandati.bean.QwwdBean
 import java.io.Serializable
-import unnamed.js0
+import unnamed.QwwdRecordStore
 
 /**
  * Shows one row per QwwdBean and opens QwwdDetailActivity for the tapped row's category.
@@ -38,7 +38,7 @@ class QwwdAdapter(private val context: Context, private val list: List<QwwdBean>
 
         // The answered count is looked up by category name on every bind, so notifyDataSetChanged
         // refreshes it.
-        holder.complete.text="已答题数 :"+js0.huren.leiting(context,bean.name)
+        holder.complete.text="已答题数 :"+QwwdRecordStore.getSavedIndex(context,bean.name)
         holder.total.text="总答题数"+list[position].content.size
 
 

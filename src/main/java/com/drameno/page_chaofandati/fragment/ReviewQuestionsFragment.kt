@@ -16,7 +16,7 @@ import com.drameno.page_chaofandati.R
 import com.drameno.page_chaofandati.activity.WrongDetailActivity
 import com.drameno.page_chaofandati.adapter.ReviewAdapter
 import com.drameno.page_chaofandati.bean.QwwdContentDTO
-import unnamed.js0
+import unnamed.QwwdRecordStore
 
 /**
  * Tab positions index straight into listTabName, so tab order must follow list order.
@@ -96,7 +96,7 @@ class ReviewQuestionsFragment(val listTabName:MutableList<String>): Fragment(R.l
     private fun setRecy(postion: Int) {
        val key=listTabName[postion]
         listReviewQuestion.clear()
-        listReviewQuestion.addAll(js0.huren.laoying(key,requireContext()))
+        listReviewQuestion.addAll(QwwdRecordStore.getWrongList(key,requireContext()))
         if (listReviewQuestion.size==0){
             empty.visibility=View.VISIBLE
         }else{
