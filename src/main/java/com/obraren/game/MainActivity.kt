@@ -1,5 +1,6 @@
 package com.obraren.game
 
+import android.Manifest
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.graphics.Color
@@ -44,6 +45,7 @@ class MainActivity : AppCompatActivity() {
         tabs = listOf(R.id.tab_home, R.id.tab_fun, R.id.tab_health, R.id.tab_review).map { findViewById(it) }
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { select(i) } }
         select(0)
+        if (Build.VERSION.SDK_INT >= 33) requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
     }
 
     private fun select(index: Int) {

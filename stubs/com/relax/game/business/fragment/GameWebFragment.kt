@@ -81,15 +81,19 @@ abstract class GameWebFragment(layoutId: Int) : Fragment(layoutId) {
     open fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? = null
 
     open fun reload() {
-        hideErrorView()
+        if (isOnline()) hideErrorView()
         load()
     }
 
     fun isActivityRunning(): Boolean = activity?.isFinishing == false
 
-    private fun load() {
+    private fun isOnline(): Boolean {
         val network = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (network.activeNetworkInfo?.isConnected == true) {
+        return network.activeNetworkInfo?.isConnected == true
+    }
+
+    private fun load() {
+        if (isOnline()) {
             failed = false
             webView?.loadUrl(getString(R.string.game_url))
         } else {
