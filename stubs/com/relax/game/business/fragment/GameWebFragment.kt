@@ -72,7 +72,7 @@ abstract class GameWebFragment(layoutId: Int) : Fragment(layoutId) {
         }, "game")
         getWebViewContainer()?.addView(web, ViewGroup.LayoutParams(-1, -1))
         webView = web
-        load()
+        reload()
     }
 
     open fun finishGameLaunch() {
@@ -80,9 +80,17 @@ abstract class GameWebFragment(layoutId: Int) : Fragment(layoutId) {
 
     open fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? = null
 
+    /**
+     * Loads the game page and hides the error view, or shows the no-network dialog when offline.
+     */
     open fun reload() {
-        if (isOnline()) hideErrorView()
-        load()
+        if (isOnline()) {
+            failed = false
+            hideErrorView()
+            webView?.loadUrl(getString(R.string.game_url))
+        } else {
+            showNoNetworkDialog()
+        }
     }
 
     fun isActivityRunning(): Boolean = activity?.isFinishing == false
@@ -90,14 +98,5 @@ abstract class GameWebFragment(layoutId: Int) : Fragment(layoutId) {
     private fun isOnline(): Boolean {
         val network = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return network.activeNetworkInfo?.isConnected == true
-    }
-
-    private fun load() {
-        if (isOnline()) {
-            failed = false
-            webView?.loadUrl(getString(R.string.game_url))
-        } else {
-            showNoNetworkDialog()
-        }
     }
 }
