@@ -29,7 +29,9 @@ class MainActivity : AppCompatActivity() {
     private lateinit var tabs: List<TextView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The screens are built anew from the assets below, so none is restored: the quiz screens
+        // take their lists in the constructor and could not be re-created without them.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         val type = object : TypeToken<Map<String, MutableList<QwwdBean>>>() {}.type
         val questions: Map<String, MutableList<QwwdBean>> =

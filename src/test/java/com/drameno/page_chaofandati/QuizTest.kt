@@ -94,6 +94,7 @@ class QuizTest {
         val recy = activity.findViewById<RecyclerView>(R.id.recy)
         assertEquals("2,题2", topic.text.toString())
         rows(recy)[0].performClick()
+        rows(recy)[1].performClick()
         assertEquals(listOf(stateColor(-1), stateColor(1)), colors(recy))
         assertEquals(listOf(dto(2)), QwwdRecordStore.getWrongList("科技类", context))
         idle(500)
@@ -107,6 +108,8 @@ class QuizTest {
         assertEquals(OptionListActivity::class.java.name, nextStarted().component!!.className)
         activity.findViewById<View>(R.id.back).performClick()
         assertTrue(activity.isFinishing)
+        val empty = start(QwwdDetailActivity::class.java, Intent().putExtra("QwwdContent", arrayListOf<QwwdContentDTO>()))
+        assertEquals("暂时没有题目", empty.findViewById<TextView>(R.id.topic).text.toString())
     }
 
     @Test

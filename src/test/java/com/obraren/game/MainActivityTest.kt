@@ -62,6 +62,8 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.tab_home).performClick()
         assertSame(home, fragments()[0])
         assertTrue(home.isVisible && fragments()[3].isHidden)
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
     }
 
     @Test

@@ -44,7 +44,7 @@ class QwwdDetailActivity : AppCompatActivity() {
     private fun initOptions() {
         setTopic(count)
         listOption.clear()
-        list[count].option.forEach {
+        list.getOrNull(count)?.option?.forEach {
             it.let {
                 // Only entries with at least two elements become options, and each starts unmarked
                 // with state 0.
@@ -65,15 +65,16 @@ class QwwdDetailActivity : AppCompatActivity() {
         list = intent.getSerializableExtra("QwwdContent") as MutableList<QwwdContentDTO>
         val saved = QwwdRecordStore.getSavedIndex(this, title)
         // Resume from the saved index, wrapped into range: a saved 12 with 10 questions starts at
-        // index 2.
-        count = saved % list.size
+        // index 2. An empty category stays at 0 and shows the no-questions text.
+        count = if (list.isEmpty()) 0 else saved % list.size
         adapter = OptionAdapter(this, listOption)
         recy.adapter = adapter
         recy.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter.setListener {
+            // Taps while the pending job runs are ignored, so a question is answered and advanced once.
+            if (mJobNotification?.isActive == true) return@setListener
             isRight(it)
             mJobNotification?.cancel()
-            // Cancelling the pending job first means rapid taps within 500 ms advance only once.
             // The delay lets the marked options show before moving on.
             mJobNotification = appScope.launch {
                 delay(500)

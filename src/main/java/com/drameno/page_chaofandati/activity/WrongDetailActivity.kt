@@ -79,6 +79,8 @@ class WrongDetailActivity : AppCompatActivity() {
     }
 
     private fun answer(positon: Int) {
+        // Once the right option is marked the screen is closing, so further taps are ignored.
+        if (listOption.any { it.state == 1 }) return
         // 当前题默认第一个选项是正确的
         var rightPositon = 0
         // 遍历所有选项，找到与正确答案一致的位置
@@ -111,9 +113,9 @@ class WrongDetailActivity : AppCompatActivity() {
             if (positon == rightPositon) {
                 this@WrongDetailActivity.finish()
             } else {
-                // After 500 ms the wrong mark is cleared so the question can be tried again, while
+                // After 500 ms the wrong marks are cleared so the question can be tried again, while
                 // dto.state stays -1.
-                listOption[positon].state = 0
+                listOption.forEach { it.state = 0 }
                 adapter.notifyDataSetChanged()
             }
         }
