@@ -74,7 +74,6 @@ class QwwdDetailActivity : AppCompatActivity() {
             // Taps while the pending job runs are ignored, so a question is answered and advanced once.
             if (mJobNotification?.isActive == true) return@setListener
             isRight(it)
-            mJobNotification?.cancel()
             // The delay lets the marked options show before moving on.
             mJobNotification = appScope.launch {
                 delay(500)
