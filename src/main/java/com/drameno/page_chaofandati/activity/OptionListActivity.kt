@@ -45,7 +45,7 @@ class OptionListActivity : AppCompatActivity() {
         recy.adapter = adapter
         recy.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter.listener = {
-            val intent = Intent(this, WrongDetailActivity()::class.java)
+            val intent = Intent(this, WrongDetailActivity::class.java)
             intent.putExtra("dto", this.list[it])
             intent.putExtra("QwwdTitle",this.title)
             startActivity(intent)

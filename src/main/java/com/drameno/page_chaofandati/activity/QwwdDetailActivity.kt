@@ -89,7 +89,7 @@ class QwwdDetailActivity : AppCompatActivity() {
         }
         initOptions()
         optionList.setOnClickListener {
-            var intent = Intent(this, OptionListActivity()::class.java)
+            var intent = Intent(this, OptionListActivity::class.java)
             intent.putExtra("qwwdList", list as Serializable)
             intent.putExtra("QwwdTitle", title)
             startActivity(intent)

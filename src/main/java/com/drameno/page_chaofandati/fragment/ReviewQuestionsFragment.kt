@@ -53,7 +53,7 @@ class ReviewQuestionsFragment(val listTabName:MutableList<String>): Fragment(R.l
 
 
             aa.setListener { i ->
-                val intent=Intent(requireContext(),WrongDetailActivity()::class.java)
+                val intent=Intent(requireContext(),WrongDetailActivity::class.java)
                 // i indexes the rows of the current tab. The title is the name of the selected
                 // tab.
                 intent.putExtra("dto",listReviewQuestion[i])
