@@ -24,9 +24,9 @@ class QwwdAdapter(private val context: Context, private val list: List<QwwdBean>
         val bean = list[position]
         holder.type.text=bean.name
         holder.img.setImageResource(getImageRes(bean))
-        // Width -1 is MATCH_PARENT. The row is inflated without a parent, so its XML layout params
+        // The row is inflated without a parent, so its XML layout params
         // are lost and must be set here.
-        holder.itemView.layoutParams= ViewGroup.LayoutParams(-1, leiting.huren(context,101))
+        holder.itemView.layoutParams= ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, leiting.huren(context,101))
         holder.toAnser.setOnClickListener {
             val intent=Intent(context,QwwdDetailActivity::class.java)
             // The cast makes the Serializable overload of putExtra be chosen. Both extra keys must
