@@ -35,8 +35,8 @@ class ReviewQuestionsFragment(val listTabName:MutableList<String>): Fragment(R.l
         view?.let {
             tab = it.findViewById(R.id.tab)
             recy = it.findViewById(R.id.recy)
-           val aa=ReviewAdapter(requireContext(),listReviewQuestion)
-            recy.adapter=aa
+           val adapter=ReviewAdapter(requireContext(),listReviewQuestion)
+            recy.adapter=adapter
             empty= it.findViewById(R.id.empty_view)
             recy.layoutManager=LinearLayoutManager(requireContext(),RecyclerView.VERTICAL,false)
 
@@ -52,7 +52,7 @@ class ReviewQuestionsFragment(val listTabName:MutableList<String>): Fragment(R.l
             }
 
 
-            aa.setListener { i ->
+            adapter.setListener { i ->
                 val intent=Intent(requireContext(),WrongDetailActivity::class.java)
                 // i indexes the rows of the current tab. The title is the name of the selected
                 // tab.
