@@ -100,18 +100,18 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
 
     private val TAG = MainWebFragment::class.java.simpleName
 
-    override fun shouldInterceptRequest(p0: WebView?, p1: WebResourceRequest?): WebResourceResponse? {
+    override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         return try {
-            if (p1?.isForMainFrame == true) {
-                h5Url = p1.url.toString()
-                super.shouldInterceptRequest(p0, p1)
+            if (request?.isForMainFrame == true) {
+                h5Url = request.url.toString()
+                super.shouldInterceptRequest(view, request)
             } else {
-                val url = p1?.url.toString()
+                val url = request?.url.toString()
                 // Before any main-frame URL containing index.html is seen, indexOf is -1 and
                 // substring throws; the catch then defers to super.
                 val homeUrl = h5Url.substring(0, h5Url.indexOf("index.html"))
-                LocalResLog.log("webview_localres", "H5资源加载链接：$url 请求方式：${p1?.method.toString()}")
-                if (url.startsWith(homeUrl) && !url.contains("index.html") && p1?.method.toString() == "GET") {
+                LocalResLog.log("webview_localres", "H5资源加载链接：$url 请求方式：${request?.method.toString()}")
+                if (url.startsWith(homeUrl) && !url.contains("index.html") && request?.method.toString() == "GET") {
                     val resPath = url.removePrefix(homeUrl)
                     var pathName = "localres"
                     // For resPath "img/a.png", pathName becomes "localres/img" and lastResPath
@@ -134,16 +134,16 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
                         LocalResLog.log("webview_localres", "替换本地链接：localres/$resPath");
                         WebResourceResponse(type, "UTF-8", inputStream)
                     } else {
-                        super.shouldInterceptRequest(p0, p1)
+                        super.shouldInterceptRequest(view, request)
                     }
                 } else {
-                    super.shouldInterceptRequest(p0, p1)
+                    super.shouldInterceptRequest(view, request)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             LocalResLog.log("webview_localres", "地址路径异常")
-            super.shouldInterceptRequest(p0, p1)
+            super.shouldInterceptRequest(view, request)
         }
     }
 
