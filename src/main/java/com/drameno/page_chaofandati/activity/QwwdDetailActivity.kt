@@ -26,7 +26,7 @@ class QwwdDetailActivity : AppCompatActivity() {
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private var mJobNotification: Job? = null
     private lateinit var topic: TextView
-    private lateinit var tittle: TextView
+    private lateinit var titleView: TextView
     private val listOption = mutableListOf<OptionBean>()
     private var map = mutableMapOf<String, Int>()
     private lateinit var adapter: OptionAdapter
@@ -58,7 +58,7 @@ class QwwdDetailActivity : AppCompatActivity() {
     private fun initView() {
         recy = findViewById(R.id.recy)
         topic = findViewById(R.id.topic)
-        tittle = findViewById(R.id.type)
+        titleView = findViewById(R.id.type)
         back = findViewById(R.id.back)
         optionList = findViewById(R.id.text)
         title = intent.getStringExtra("QwwdTitle") ?: ""
@@ -83,7 +83,7 @@ class QwwdDetailActivity : AppCompatActivity() {
                 next()
             }
         }
-        tittle.text = title
+        titleView.text = title
         back.setOnClickListener {
             finish()
         }

@@ -25,7 +25,7 @@ class WrongDetailActivity : AppCompatActivity() {
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private var mJobNotification: Job? = null
     private lateinit var topic: TextView
-    private lateinit var tittle: TextView
+    private lateinit var titleView: TextView
     val listOption = mutableListOf<OptionBean>()
     private var map = mutableMapOf<String, Int>()
     lateinit var adapter: OptionAdapter
@@ -56,7 +56,7 @@ class WrongDetailActivity : AppCompatActivity() {
     private fun initView() {
         recy = findViewById(R.id.recy)
         topic = findViewById(R.id.topic)
-        tittle = findViewById(R.id.type)
+        titleView = findViewById(R.id.type)
         back = findViewById(R.id.back)
         optionList = findViewById(R.id.text)
         // Only one question is shown here, so the option-list button is hidden.
@@ -71,7 +71,7 @@ class WrongDetailActivity : AppCompatActivity() {
         adapter.setListener {
             answer(it)
         }
-        tittle.text = title
+        titleView.text = title
         back.setOnClickListener {
             finish()
         }
