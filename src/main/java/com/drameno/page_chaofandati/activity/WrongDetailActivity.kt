@@ -78,25 +78,25 @@ class WrongDetailActivity : AppCompatActivity() {
         initOptions()
     }
 
-    private fun answer(positon: Int) {
+    private fun answer(position: Int) {
         // Once the right option is marked the screen is closing, so further taps are ignored.
         if (listOption.any { it.state == 1 }) return
         // 当前题默认第一个选项是正确的
-        var rightPositon = 0
+        var rightPosition = 0
         // 遍历所有选项，找到与正确答案一致的位置
         for (j in listOption.indices) {
             if (dto.answer == listOption[j].num) {
-                rightPositon = j
+                rightPosition = j
             }
         }
         // 反馈用户选择的选项是否正确
-        if (positon != rightPositon) {
+        if (position != rightPosition) {
             // Unlike the main quiz, a wrong pick does not reveal the correct option.
-            listOption[positon].state = -1
+            listOption[position].state = -1
             dto.state = -1
             QwwdRecordStore.recordWrong(title, dto, this)
         } else {
-            listOption[rightPositon].state = 1
+            listOption[rightPosition].state = 1
             dto.state = 1
             QwwdRecordStore.recordRight(title, dto, this)
             // Answering correctly takes the question off the wrong list as well as recording it as
@@ -110,7 +110,7 @@ class WrongDetailActivity : AppCompatActivity() {
         mJobNotification?.cancel()
         mJobNotification = appScope.launch {
             delay(500)
-            if (positon == rightPositon) {
+            if (position == rightPosition) {
                 this@WrongDetailActivity.finish()
             } else {
                 // After 500 ms the wrong marks are cleared so the question can be tried again, while

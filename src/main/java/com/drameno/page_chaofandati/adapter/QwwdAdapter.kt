@@ -27,7 +27,7 @@ class QwwdAdapter(private val context: Context, private val list: List<QwwdBean>
         // The row is inflated without a parent, so its XML layout params
         // are lost and must be set here.
         holder.itemView.layoutParams= ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, leiting.huren(context,101))
-        holder.toAnser.setOnClickListener {
+        holder.toAnswer.setOnClickListener {
             val intent=Intent(context,QwwdDetailActivity::class.java)
             // The cast makes the Serializable overload of putExtra be chosen. Both extra keys must
             // match what the receiving activity reads.
@@ -82,6 +82,6 @@ class QwwdAdapter(private val context: Context, private val list: List<QwwdBean>
         var type =itemView.findViewById<TextView>(R.id.item_qwwd_type)!!
         var complete =itemView.findViewById<TextView>(R.id.item_qwwd_complete_count)!!
         var total =itemView.findViewById<TextView>(R.id.item_qwwd_total_count)!!
-        var toAnser=itemView.findViewById<Button>(R.id.to_anser)!!
+        var toAnswer=itemView.findViewById<Button>(R.id.to_anser)!!
     }
 }

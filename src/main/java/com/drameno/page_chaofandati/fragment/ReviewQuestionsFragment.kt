@@ -93,8 +93,8 @@ class ReviewQuestionsFragment(val listTabName:MutableList<String>): Fragment(R.l
     /**
      * The tab name is the lookup key. The empty view shows only when that key returns no entries.
      */
-    private fun setRecy(postion: Int) {
-       val key=listTabName[postion]
+    private fun setRecy(position: Int) {
+       val key=listTabName[position]
         listReviewQuestion.clear()
         listReviewQuestion.addAll(QwwdRecordStore.getWrongList(key,requireContext()))
         if (listReviewQuestion.size==0){

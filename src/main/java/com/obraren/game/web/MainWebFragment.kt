@@ -154,7 +154,7 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
         if (mErrorView == null) {
             // A ViewStub inflates only once, so the inflated view is kept and reused.
             mErrorView = mErrorViewStub?.inflate() as CommonErrorView
-            mErrorView!!.setRefrshBtClickListner {
+            mErrorView!!.setRefreshButtonClickListener {
                 // Retry reloads the page and switches the error view to its loading state.
                 this.reload()
                 mErrorView?.showLoading()

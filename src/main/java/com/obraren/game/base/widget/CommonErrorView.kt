@@ -14,7 +14,7 @@ class CommonErrorView(context: Context, attrs: AttributeSet?) : LinearLayout(con
     private val refresh: View get() = findViewById(R.id.error_refresh)
     private val loading: View get() = findViewById(R.id.error_loading)
 
-    fun setRefrshBtClickListner(listener: () -> Unit) {
+    fun setRefreshButtonClickListener(listener: () -> Unit) {
         refresh.setOnClickListener { listener() }
     }
 
