@@ -26,7 +26,7 @@ class OptionListActivity : AppCompatActivity() {
         val correctList = QwwdRecordStore.getCorrectList(this.title, this)
         val wrongList = QwwdRecordStore.getWrongList(this.title, this)
         val list =
-            this.getIntent().getSerializableExtra("qwwdList") as MutableList<QwwdContentDTO>
+            this.intent.getSerializableExtra("qwwdList") as MutableList<QwwdContentDTO>
         this.list.clear()
 
         list.forEach {

@@ -70,9 +70,9 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
             try {
                 // If the drawable is absent, getIdentifier gives 0, which clears the background.
                 it.setBackgroundResource(
-                    getResources().getIdentifier(
+                    resources.getIdentifier(
                         "bg_start",
-                        "drawable", getContext()?.packageName
+                        "drawable", context?.packageName
                     )
                 )
             } catch (e: Exception) {
@@ -85,7 +85,7 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
 
     override fun finishGameLaunch() {
         super.finishGameLaunch()
-        mLauncherLoading?.setVisibility(View.GONE)
+        mLauncherLoading?.visibility = View.GONE
         // 首页游戏加载完毕隐藏loading父布局
         EventBus.getDefault().post(WebEvent(10000))
 
@@ -131,7 +131,7 @@ class MainWebFragment : GameWebFragment(R.layout.fragment_main_web) {
                         val inputStream = resources.assets.open("localres/$resPath")
                         // The type may be null when the leading bytes are not recognised.
                         val type = URLConnection.guessContentTypeFromStream(inputStream)
-                        LocalResLog.log("webview_localres", "替换本地链接：localres/$resPath");
+                        LocalResLog.log("webview_localres", "替换本地链接：localres/$resPath")
                         WebResourceResponse(type, "UTF-8", inputStream)
                     } else {
                         super.shouldInterceptRequest(view, request)
