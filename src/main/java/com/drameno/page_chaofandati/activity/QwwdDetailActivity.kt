@@ -24,7 +24,7 @@ class QwwdDetailActivity : AppCompatActivity() {
     private lateinit var list: MutableList<QwwdContentDTO>
     private var count = 0
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    private var mJobNotification: Job? = null
+    private var mAnswerJob: Job? = null
     private lateinit var topic: TextView
     private lateinit var titleView: TextView
     private val listOption = mutableListOf<OptionBean>()
@@ -72,10 +72,10 @@ class QwwdDetailActivity : AppCompatActivity() {
         recy.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter.setListener {
             // Taps while the pending job runs are ignored, so a question is answered and advanced once.
-            if (mJobNotification?.isActive == true) return@setListener
+            if (mAnswerJob?.isActive == true) return@setListener
             isRight(it)
             // The delay lets the marked options show before moving on.
-            mJobNotification = appScope.launch {
+            mAnswerJob = appScope.launch {
                 delay(500)
                 // This stores count + 1 before next() increments count, so the saved index points
                 // at the question about to appear.

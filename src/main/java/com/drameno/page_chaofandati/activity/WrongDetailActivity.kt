@@ -23,7 +23,7 @@ class WrongDetailActivity : AppCompatActivity() {
     private lateinit var dto: QwwdContentDTO
     private var count = 0
     private val appScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    private var mJobNotification: Job? = null
+    private var mAnswerJob: Job? = null
     private lateinit var topic: TextView
     private lateinit var titleView: TextView
     val listOption = mutableListOf<OptionBean>()
@@ -107,8 +107,8 @@ class WrongDetailActivity : AppCompatActivity() {
         adapter.notifyDataSetChanged()
         // A new tap cancels the pending reset or close, so only the latest answer's follow-up
         // runs.
-        mJobNotification?.cancel()
-        mJobNotification = appScope.launch {
+        mAnswerJob?.cancel()
+        mAnswerJob = appScope.launch {
             delay(500)
             if (position == rightPosition) {
                 this@WrongDetailActivity.finish()
