@@ -70,7 +70,7 @@ abstract class GameWebFragment(layoutId: Int) : Fragment(layoutId) {
             @JavascriptInterface
             fun createNotification(json: String) = this@GameWebFragment.createNotification(JSONObject(json))
         }, "game")
-        getWebViewContainer()?.addView(web, ViewGroup.LayoutParams(-1, -1))
+        getWebViewContainer()?.addView(web, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView = web
         reload()
     }
